@@ -101,7 +101,9 @@ public class Protocol
 
     public void setName(String name) throws STRException, SQLException, DataSourceRepositoryException, IOException {
         STR.setProtocolName(pid, name);
+        protocolNameMap.remove(this.name);
         this.name = name;
+        protocolNameMap.put(this.name, this);
     }
 
     /**

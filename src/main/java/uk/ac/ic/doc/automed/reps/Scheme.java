@@ -19,7 +19,7 @@ public class Scheme
         // ^   the position of this component within the object's scheme
         
     private SchemaObject refObj;
-        // ^    the object referenced at this position; the same object as this->obj for string schemes
+        // ^    the object referenced at this position; the same object as obj for string schemes
         
     // ------------------------------------------------------------------------------------------
     

@@ -46,8 +46,7 @@ public class Protocol
         throws STRException, SQLException, DataSourceRepositoryException, IOException
     {
         int pid = STR.createProtocol(name);
-        Protocol p = new Protocol(pid, name);
-        return p;
+        return new Protocol(pid, name);
     }
 
     /**
@@ -160,8 +159,7 @@ public class Protocol
             return (Protocol)protocolPIDMap.get(i);            
         } else {    // not in ProtocolMap - get its name from the DB
             String name = STR.getProtocolName(pid);
-            Protocol p =  new Protocol(pid, name);
-            return p;
+            return new Protocol(pid, name);
         }
     }
 

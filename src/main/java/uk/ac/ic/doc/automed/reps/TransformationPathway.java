@@ -40,10 +40,9 @@ public class TransformationPathway
     {
         TransformationPathway tp = new TransformationPathway();
         Schema[] schs = this.getSchemas();
-        ArrayList sch = tp.schemas;
         for (int i = 0; i < schs.length; i++)
         {
-            sch.add(schs[i]);
+            tp.schemas.add(schs[i]);
         }
         return tp;
     }
@@ -452,10 +451,8 @@ public class TransformationPathway
     	    // An empty schemas list throws here. The catch then falls back to Object.toString.
     	    Schema s1 = (Schema)this.schemas.get(0);
     	    Schema s2 = (Schema)this.schemas.get(this.schemas.size()-1);
-    	    String s1n = s1.getName();
-    	    String s2n = s2.getName();
             
-            return "TP(" + s1n + "-->" + s2n + ")";
+            return "TP(" + s1.getName() + "-->" + s2.getName() + ")";
             
         } catch (Exception e) {
             System.out.println("Unexpected error in Transformation.toString()");

@@ -89,7 +89,6 @@ public class TML {
 	/******  MAIN METHOD for testing *****/
 	public static void main(String[] args) {
 		try {
-			Transformation transformation; 
 			// get the transformation pathway from er_s1 to er_s2 from the repository
 			TransformationPathway pathway = TransformationPathway.findShortestPath(Schema.getSchema("er_s1"), Schema.getSchema("er_s2"));
 			// A null pathway means no path exists between the two schemas.
@@ -99,8 +98,7 @@ public class TML {
 				Transformation[] transformations = pathway.getTransformations();
 				//and print each one
 				for (int i=0; i < transformations.length; i++) {
-					transformation = transformations[i];
-					System.out.println((i+1) + ": " + transformation);
+					System.out.println((i+1) + ": " + transformations[i]);
 					
 				}
 				if (pathway.isWellformed()) System.out.println("tp is well-formed");
